@@ -6,10 +6,11 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.app.e;
-import android.support.v7.app.g;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.graphics.Palette;
-import android.support.v7.preference.i;
+import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -44,6 +45,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -54,7 +56,7 @@ import java.util.List;
  * channel fields before setupViews runs.
  */
 public class BaseChannelActivity
-        extends e {
+        extends AppCompatActivity {
 
     ImageView banner;
 
@@ -106,9 +108,9 @@ public class BaseChannelActivity
         toolbar.setTitle(getString(R.string.app_name));
         // Replaces the app name set on the line above, so the channel title is what shows.
         toolbar.setTitle(channelTitle);
-        a(toolbar);
-        g().a(true);
-        g.a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         loadAds();
 
@@ -121,6 +123,7 @@ public class BaseChannelActivity
             }
         })
                 .setApplicationName("quanto-ganha-um-youtuber")
+                .setRootUrl(System.getProperty("youtube.root.url", YouTube.DEFAULT_ROOT_URL))
                 .build();
 
         // Starts empty, so if every fetch fails updateStatistics finds null statistics and shows
@@ -275,17 +278,17 @@ public class BaseChannelActivity
 
         if (channelStatistics != null) {
             // A count that is null or zero leaves the text as it was.
-            if (channelStatistics.getSubscriberCount() != null && channelStatistics.getSubscriberCount() > 0) {
+            if (channelStatistics.getSubscriberCount() != null && channelStatistics.getSubscriberCount().compareTo(BigInteger.ZERO) > 0) {
                 subscribersText.setText(Utils.abbreviate(channel.getStatistics().getSubscriberCount()));
             }
-            if (channelStatistics.getVideoCount() != null && channelStatistics.getVideoCount() > 0) {
+            if (channelStatistics.getVideoCount() != null && channelStatistics.getVideoCount().compareTo(BigInteger.ZERO) > 0) {
                 videosText.setText(Utils.abbreviate(channel.getStatistics().getVideoCount()));
             }
-            if (channelStatistics.getViewCount() != null && channelStatistics.getViewCount() > 0) {
+            if (channelStatistics.getViewCount() != null && channelStatistics.getViewCount().compareTo(BigInteger.ZERO) > 0) {
                 viewsText.setText(Utils.abbreviate(channel.getStatistics().getViewCount()));
             }
 
-            SharedPreferences prefs = i.a(getBaseContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
             // Rates are stored as strings, with defaults of 0.25 and 4.0. A non-numeric value
             // throws NumberFormatException.
@@ -327,10 +330,10 @@ public class BaseChannelActivity
     }
 
     private void tintBackIcon(int iconColor){
-        Drawable icon = android.support.v4.a.a_2.a(this, R.drawable.abc_ic_ab_back_material);
+        Drawable icon = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
         // MULTIPLY scales the icon's channels, so a white icon takes iconColor exactly.
         icon.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
-        g().a(icon);
+        getSupportActionBar().setHomeAsUpIndicator(icon);
     }
 
     private void loadAds() {

@@ -5,7 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,13 @@ import android.widget.TextView;
 
 import br.com.zenviza.quantoganhaumyoutuber.R;
 
-import c.a.a.a.d;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 import com.google.android.gms.ads.AdView;
 import com.google.api.client.util.DateTime;
@@ -22,34 +28,34 @@ import com.google.api.client.util.DateTime;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber.ui.activities.BaseChannelActivity
-    implements c.a.a.b.a_2, c.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c.a.a.b.c_2 injectionHelper = new c.a.a.b.c_2();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Extras are injected before super.onCreate, so the base class already sees channelId,
         // channelTitle, channelThumb and channelDate when its onCreate runs. The value returned
         // here is passed back after super.onCreate.
-        c.a.a.b.c_2 previousViewBinder = c.a.a.b.c_2.a(injectionHelper);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a.a.b.c_2.a(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         // The layout is set only after super.onCreate. Each setContentView overload below hands
         // this activity to injectionHelper once the content view exists.
         setContentView(R.layout.activity_channel);
     }
 
     @Override
-    public <T extends View> T b(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked. A wrong T fails with ClassCastException at the caller's
         // assignment, not here. An id missing from the layout gives null.
         return (T)(findViewById(id));
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        c.a.a.b.c_2.a((c.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras();
     }
 
@@ -57,19 +63,19 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after super so the new content view is already in place.
-        injectionHelper.a((c.a.a.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((c.a.a.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((c.a.a.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     public static IntentBuilder builder(Context context) {
@@ -77,21 +83,21 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
     }
 
     @Override
-    public void a(c.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Each lookup gives null if the id is absent from the current layout.
-        banner = ((ImageView) finder.b(R.id.channel_banner));
-        subscribersText = ((TextView) finder.b(R.id.channel_subscribers));
-        viewsText = ((TextView) finder.b(R.id.channel_views));
-        videosText = ((TextView) finder.b(R.id.channel_videos));
-        estimatedDailyMinText = ((TextView) finder.b(R.id.estimated_daily_min));
-        estimatedDailyMaxText = ((TextView) finder.b(R.id.estimated_daily_max));
-        estimatedMonthlyMinText = ((TextView) finder.b(R.id.estimated_monthly_min));
-        estimatedMonthlyMaxText = ((TextView) finder.b(R.id.estimated_monthly_max));
-        estimatedYearlyMinText = ((TextView) finder.b(R.id.estimated_yearly_min));
-        estimatedYearlyMaxText = ((TextView) finder.b(R.id.estimated_yearly_max));
-        channelCard = ((CardView) finder.b(R.id.card_channel));
-        adView = ((AdView) finder.b(R.id.ads));
-        profileImage = ((CircleImageView) finder.b(R.id.profile_image));
+        banner = ((ImageView) finder.internalFindViewById(R.id.channel_banner));
+        subscribersText = ((TextView) finder.internalFindViewById(R.id.channel_subscribers));
+        viewsText = ((TextView) finder.internalFindViewById(R.id.channel_views));
+        videosText = ((TextView) finder.internalFindViewById(R.id.channel_videos));
+        estimatedDailyMinText = ((TextView) finder.internalFindViewById(R.id.estimated_daily_min));
+        estimatedDailyMaxText = ((TextView) finder.internalFindViewById(R.id.estimated_daily_max));
+        estimatedMonthlyMinText = ((TextView) finder.internalFindViewById(R.id.estimated_monthly_min));
+        estimatedMonthlyMaxText = ((TextView) finder.internalFindViewById(R.id.estimated_monthly_max));
+        estimatedYearlyMinText = ((TextView) finder.internalFindViewById(R.id.estimated_yearly_min));
+        estimatedYearlyMaxText = ((TextView) finder.internalFindViewById(R.id.estimated_yearly_max));
+        channelCard = ((CardView) finder.internalFindViewById(R.id.card_channel));
+        adView = ((AdView) finder.internalFindViewById(R.id.ads));
+        profileImage = ((CircleImageView) finder.internalFindViewById(R.id.profile_image));
         // With no profile image in the layout, no click listener is attached.
         if (profileImage!= null) {
             profileImage.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +149,7 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
     void updateStatistics() {
         // The base fetchChannel ends by calling this override, so the view updates go through this
         // Runnable with a zero delay rather than running inline.
-        c.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -156,10 +162,10 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
 
     @Override
     void fetchChannel() {
-        c.a.a.a_2.a(new c.a.a.a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChannelActivity_.super.fetchChannel();
                 } catch (Throwable e) {
@@ -172,10 +178,10 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
     }
 
     public static class IntentBuilder
-        extends c.a.a.a.a_2<ChannelActivity_.IntentBuilder>
+        extends ActivityIntentBuilder<ChannelActivity_.IntentBuilder>
     {
 
-        private h supportFragment;
+        private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
 
         public IntentBuilder(Context context) {
@@ -184,23 +190,23 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
 
         // Starts the activity from the support fragment, the fragment or the context, whichever is set
         @Override
-        public d a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if ((b instanceof Activity)) {
-                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    if ((context instanceof Activity)) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A context that is not an Activity cannot return a result, so the request
                         // code is dropped here.
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new d(b);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -12,7 +12,7 @@ public class LauncherActivity extends AppCompatActivity {
      * Finishes after starting MainActivity_, so Back does not return here.
      */
     protected void openMain() {
-        MainActivity_.intent(this).a();
+        MainActivity_.builder(this).start();
         finish();
     }
 

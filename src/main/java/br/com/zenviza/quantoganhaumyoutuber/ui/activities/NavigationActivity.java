@@ -19,10 +19,12 @@ import com.google.android.gms.ads.AdView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
-import com.mikepenz.materialdrawer.d.g;
-import com.mikepenz.materialdrawer.d.h;
-import com.mikepenz.materialdrawer.d.i;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
+import hotchemi.android.rate.AppRate;
 
 /**
  * Hosts the navigation drawer and the fragment container. toolbar and adView must be assigned
@@ -60,33 +62,33 @@ public class NavigationActivity extends AppCompatActivity {
      * reordering items here shifts every case in that switch.
      */
     private void buildDrawer() {
-        drawer = new DrawerBuilder().a(this)
-                .a(toolbar)
-                .a(R.id.content_frame)
-                .b(true)
-                .a(new h().b(R.string.menu_search).a(FontAwesome.Icon.faw_search),
-                        new h().b(R.string.menu_settings).a(FontAwesome.Icon.faw_cog),
-                        new h().b(R.string.menu_share).a(FontAwesome.Icon.faw_share),
-                        new h().b(R.string.menu_rate).a(FontAwesome.Icon.faw_star),
-                        new h().b(R.string.menu_version).a(FontAwesome.Icon.faw_download),
-                        new i().a(R.string.more_apps),
-                        new h().b(R.string.subscribers_counter).a(R.drawable.ic_action_ads),
-                        new h().b(R.string.video_notification).a(R.drawable.ic_action_ads),
-                        new h().b(R.string.video_monitor).a(R.drawable.ic_action_ads),
-                        new h().b(R.string.tags_youtubers).a(R.drawable.ic_action_ads),
-                        new g(), new h()
-                                .a(getString(R.string.version) + " " + Utils.getVersionName(this))
-                                .c(false)
+        drawer = new DrawerBuilder().withActivity(this)
+                .withToolbar(toolbar)
+                .withRootView(R.id.content_frame)
+                .withActionBarDrawerToggleAnimated(true)
+                .addDrawerItems(new PrimaryDrawerItem().withName(R.string.menu_search).withIcon(FontAwesome.Icon.faw_search),
+                        new PrimaryDrawerItem().withName(R.string.menu_settings).withIcon(FontAwesome.Icon.faw_cog),
+                        new PrimaryDrawerItem().withName(R.string.menu_share).withIcon(FontAwesome.Icon.faw_share),
+                        new PrimaryDrawerItem().withName(R.string.menu_rate).withIcon(FontAwesome.Icon.faw_star),
+                        new PrimaryDrawerItem().withName(R.string.menu_version).withIcon(FontAwesome.Icon.faw_download),
+                        new SectionDrawerItem().withName(R.string.more_apps),
+                        new PrimaryDrawerItem().withName(R.string.subscribers_counter).withIcon(R.drawable.ic_action_ads),
+                        new PrimaryDrawerItem().withName(R.string.video_notification).withIcon(R.drawable.ic_action_ads),
+                        new PrimaryDrawerItem().withName(R.string.video_monitor).withIcon(R.drawable.ic_action_ads),
+                        new PrimaryDrawerItem().withName(R.string.tags_youtubers).withIcon(R.drawable.ic_action_ads),
+                        new DividerDrawerItem(), new PrimaryDrawerItem()
+                                .withName(getString(R.string.version) + " " + Utils.getVersionName(this))
+                                .withSelectable(false)
                 )
-                .a(new Drawer.OnDrawerItemClickListener() {
+                .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
                     public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
                         showItem(i);
                         return false;
                     }
                 })
-                .c(0)
-                .e();
+                .withSelectedItemByPosition(0)
+                .build();
     }
 
     /**
@@ -95,22 +97,22 @@ public class NavigationActivity extends AppCompatActivity {
      * Position 5 (the more_apps entry) and anything from 10 up fall to default and do nothing.
      */
     private void showItem(int position) {
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         // As posições seguem a ordem dos itens do drawer
         switch (position) {
             case 0:
-                fragmentManager.a()
-                        .a(R.id.fragment_container, new ChannelSearchFragmentViews())
-                        .b();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new ChannelSearchFragmentViews())
+                        .commit();
                 toolbar.setTitle(R.string.app_name);
-                g().a(10.0F);
+                getSupportActionBar().setElevation(10.0F);
                 break;
             case 1:
-                fragmentManager.a()
-                        .a(R.id.fragment_container, new SettingsFragment())
-                        .b();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, new SettingsFragment())
+                        .commit();
                 toolbar.setTitle(R.string.menu_settings);
-                g().a(10.0F);
+                getSupportActionBar().setElevation(10.0F);
                 break;
             case 2:
                 Utils.shareText(getString(R.string.app_url), this);
@@ -142,9 +144,9 @@ public class NavigationActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Press back twice to exit. With a zero count, the first press shows the toast and sets
         // exitPending for 2000 ms. For example, presses at 0 s and 1.5 s leave through super,
-        // while presses at 0 s and 2.5 s show the toast twice. When fragmentManager.c() is not
+        // while presses at 0 s and 2.5 s show the toast twice. When fragmentManager.getBackStackEntryCount() is not
         // zero, super runs at once.
-        if (!exitPending && fragmentManager.c() == 0) {
+        if (!exitPending && fragmentManager.getBackStackEntryCount() == 0) {
             // Sem pilha de fragments: marcar para saida, mostrar mensagem e resetar depois
             // Senao chamar o super
             exitPending = true;
@@ -170,19 +172,19 @@ public class NavigationActivity extends AppCompatActivity {
     }
 
     private void showRateDialog() {
-        a.a.a.a_2.a((Context) this)
-                .b(0)
-                .a(3)
-                .c(3)
-                .a(true)
-                .b(false)
-                .d(R.string.new_rate_dialog_title)
-                .e(R.string.new_rate_dialog_message)
-                .g(R.string.new_rate_dialog_cancel)
-                .h(R.string.new_rate_dialog_no)
-                .f(R.string.new_rate_dialog_ok)
-                .a();
-        a.a.a.a_2.a(this);
+        AppRate.with((Context) this)
+                .setInstallDays(0)
+                .setLaunchTimes(3)
+                .setRemindInterval(3)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setTitle(R.string.new_rate_dialog_title)
+                .setMessage(R.string.new_rate_dialog_message)
+                .setTextLater(R.string.new_rate_dialog_cancel)
+                .setTextNever(R.string.new_rate_dialog_no)
+                .setTextRateNow(R.string.new_rate_dialog_ok)
+                .monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     @Override

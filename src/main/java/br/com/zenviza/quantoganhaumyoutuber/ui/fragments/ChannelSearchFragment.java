@@ -60,19 +60,19 @@ public class ChannelSearchFragment extends Fragment {
     void setUpViews() {
         setUpAds();
 
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         channelList.setHasFixedSize(true);
         channelList.setLayoutManager(layoutManager);
         channelList.setAdapter(adapter);
-        channelList.a(new RecyclerView.OnScrollListener() {
+        channelList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls are checked. The end counts as reached when
                 // firstVisiblePosition + visibleCount >= totalCount, for example 40 + 10 >= 50.
                 if (dy > 0) {
-                    firstVisiblePosition = layoutManager.u();
-                    totalCount = layoutManager.E();
-                    visibleCount = layoutManager.l();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
 
                     if (canLoadMore && (firstVisiblePosition + visibleCount >= totalCount)) {
                         // canLoadMore stays false until showResults sets it again, so further
@@ -88,6 +88,10 @@ public class ChannelSearchFragment extends Fragment {
                         if (interstitialAd != null && interstitialAd.isLoaded()) {
                             interstitialAd.show();
                         }
+                        // The next page exists while nextPageToken is not null.
+                        if (nextPageToken != null) {
+                            searchChannels();
+                        }
                     }
                 }
             }
@@ -97,54 +101,55 @@ public class ChannelSearchFragment extends Fragment {
 
         youTube = new YouTube.Builder(new NetHttpTransport(), new JacksonFactory(), createRequestInitializer())
                 .setApplicationName("quanto-ganha-uma-youtuber")
+                .setRootUrl(System.getProperty("youtube.root.url", YouTube.DEFAULT_ROOT_URL))
                 .build();
     }
 
     private void setUpAds() {
-        AdRequest adRequest = com.a.a.a_2.b(k());
-        interstitialAd = new InterstitialAd(k());
-        interstitialAd.setAdUnitId(a(R.string.interstitial_ad_unit_id));
+        AdRequest adRequest = com.a.a.a_2.b(getActivity());
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         interstitialAd.loadAd(adRequest);
     }
 
     void showSearchDialog() {
-        new MaterialDialog.Builder(k())
-                .d(1)
-                .a(
-                        a(R.string.input_search_hint),
+        new MaterialDialog.Builder(getActivity())
+                .inputType(1)
+                .input(
+                        getString(R.string.input_search_hint),
                         null,
                         new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {}
                         })
-                .b(R.string.input_search_positive)
-                .c(R.string.input_search_negative)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.input_search_positive)
+                .negativeText(R.string.input_search_negative)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        if (Utils.isOnline(k())) {
+                        if (Utils.isNetworkAvailable(getActivity())) {
                             // Both paging fields are reset, so this query replaces the list and
                             // starts from the first page.
-                            channelQuery = dialog.g().getText().toString();
+                            channelQuery = dialog.getInputEditText().getText().toString();
                             loadingMore = false; // Resetar valores por ser nova Query sem ser o proximo
                             nextPageToken = null;
                             searchChannels();
                             // showResults and showError both dismiss loadingDialog, so it must be
                             // assigned before either of them runs.
-                            loadingDialog = Utils.showLoadingDialog(k());
+                            loadingDialog = Utils.showLoadingDialog(getActivity());
                             trackSearch(channelQuery);
                         } else {
-                            Toast.makeText(k(), a(R.string.error_internet), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getString(R.string.error_internet), Toast.LENGTH_LONG).show();
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -194,7 +199,7 @@ public class ChannelSearchFragment extends Fragment {
             if (searchResultList != null && searchResultList.size() > 0) {
                 showResults(searchResultList);
             } else {
-                showError(a(R.string.error_empty));
+                showError(getString(R.string.error_empty));
             }
         } catch (GoogleJsonResponseException e) {
             com.b.a.a_2.a(e);
@@ -220,18 +225,18 @@ public class ChannelSearchFragment extends Fragment {
             }
         } catch (IOException e) {
             com.b.a.a_2.a(e);
-            showError(a(R.string.error_getlistchannels));
+            showError(getString(R.string.error_getlistchannels));
             e.printStackTrace();
         } catch (Throwable t) {
             com.b.a.a_2.a(t);
-            showError(a(R.string.error_getlistchannels));
+            showError(getString(R.string.error_getlistchannels));
             t.printStackTrace();
         }
     }
 
     void showError(String error) {
         loadingDialog.dismiss();
-        Toast.makeText(k(), error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 
     void showResults(List<SearchResult> searchResultList) {

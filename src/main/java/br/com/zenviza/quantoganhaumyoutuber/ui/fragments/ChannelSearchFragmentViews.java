@@ -10,31 +10,37 @@ import android.widget.TextView;
 import br.com.zenviza.quantoganhaumyoutuber.R;
 import br.com.zenviza.quantoganhaumyoutuber.ui.adapters.ChannelAdapter_;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import com.google.api.services.youtube.model.SearchResult;
 import com.melnykov.fab.FloatingActionButton;
 
 import java.util.List;
 
 // Liga as views do layout ao fragment, roda a busca em segundo plano e mostra os resultados na thread de UI.
-public final class ChannelSearchFragmentViews extends ChannelSearchFragment implements c.a.a.b.a_2, c.a.a.b.b_2 {
+public final class ChannelSearchFragmentViews extends ChannelSearchFragment implements HasViews, OnViewChangedListener {
 
     private View contentView_;
 
-    private final c.a.a.b.c_2 onViewChangedNotifier_ = new c.a.a.b.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        c.a.a.b.c_2 previousNotifier = c.a.a.b.c_2.a(this.onViewChangedNotifier_);
-        // setUpInjection runs before super.a, so adapter is already assigned when the base class
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+        // setUpInjection runs before super.onCreate, so adapter is already assigned when the base class
         // is created.
         setUpInjection(savedInstanceState);
-        super.a(savedInstanceState);
-        c.a.a.b.c_2.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T b(int id) {
-        // Returns null before the view exists and after f() clears contentView_.
+    public <T extends View> T internalFindViewById(int id) {
+        // Returns null before the view exists and after onDestroyView() clears contentView_.
         return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
     }
 
@@ -51,9 +57,9 @@ public final class ChannelSearchFragmentViews extends ChannelSearchFragment impl
     }
 
     @Override
-    public void f() {
-        super.f();
-        // View fields are nulled after super.f(), so no stale views are kept past that point.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // View fields are nulled after super.onDestroyView(), so no stale views are kept past that point.
         contentView_ = null;
         channelList = null;
         searchButton = null;
@@ -61,23 +67,23 @@ public final class ChannelSearchFragmentViews extends ChannelSearchFragment impl
     }
 
     private void setUpInjection(Bundle savedInstanceState) {
-        c.a.a.b.c_2.a((c.a.a.b.b_2) this);
-        adapter = ChannelAdapter_.getInstance_(k());
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        adapter = ChannelAdapter_.getInstance_(getActivity());
     }
 
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.a((c.a.a.b.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(c.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout yields null, and only searchButton is checked. setUpViews
         // runs last because it uses channelList.
-        channelList = (RecyclerView) hasViews.b(R.id.rv_channel);
-        searchButton = (FloatingActionButton) hasViews.b(R.id.fab);
-        initialText = (TextView) hasViews.b(R.id.initial_text);
+        channelList = (RecyclerView) hasViews.internalFindViewById(R.id.rv_channel);
+        searchButton = (FloatingActionButton) hasViews.internalFindViewById(R.id.fab);
+        initialText = (TextView) hasViews.internalFindViewById(R.id.initial_text);
         if (searchButton != null) {
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,7 +99,7 @@ public final class ChannelSearchFragmentViews extends ChannelSearchFragment impl
      void showError( final String error) {
         // The parameter is final so the Runnable can capture it; the base method runs inside
         // run().
-        c.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ChannelSearchFragmentViews.super.showError(error);
@@ -104,7 +110,7 @@ public final class ChannelSearchFragmentViews extends ChannelSearchFragment impl
     @Override
      void showResults( final List<SearchResult> searchResultList) {
         // The list is captured by the Runnable, so it must not be changed before run() executes.
-        c.a.a.b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 ChannelSearchFragmentViews.super.showResults(searchResultList);
@@ -114,11 +120,11 @@ public final class ChannelSearchFragmentViews extends ChannelSearchFragment impl
 
     @Override
      void searchChannels() {
-        // super.searchChannels runs inside a(). Anything it throws is passed to the default
+        // super.searchChannels runs inside execute(). Anything it throws is passed to the default
         // uncaught handler instead of being dropped.
-        c.a.a.a_2.a(new c.a.a.a_2.a_3("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChannelSearchFragmentViews.super.searchChannels();
                 } catch (Throwable e) {

@@ -13,11 +13,11 @@ public class SettingsFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        e(R.xml.preferences);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        addPreferencesFromResource(R.xml.preferences);
         // The listener is registered once here, when the fragment is created.
-        b().I().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -27,11 +27,11 @@ public class SettingsFragment
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // a(key) may return null for an unknown key. instanceof is then false, so only
+        // findPreference(key) may return null for an unknown key. instanceof is then false, so only
         // EditTextPreference entries are updated.
-        Preference pref = a(key);
+        Preference pref = findPreference(key);
         if (pref instanceof EditTextPreference) {
-            pref.a(((EditTextPreference) pref).n());
+            pref.setSummary(((EditTextPreference) pref).getText());
         }
     }
 }
