@@ -82,6 +82,11 @@ public class YouTubeServer {
         quota.put(key, requests);
     }
 
+    /** Requests left for the key; below zero once it has been refused for quota. */
+    public int quotaLeft(String key) {
+        return quota.get(key);
+    }
+
     public void stop() {
         server.stop(0);
     }
