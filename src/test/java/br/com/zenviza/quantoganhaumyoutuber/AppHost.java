@@ -10,6 +10,9 @@ import br.com.zenviza.quantoganhaumyoutuber.utils.ApiKeys;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -23,13 +26,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: the YouTube stand-in that the app is pointed at, and the app's own steps. */
-final class AppHost {
+public abstract class AppHost {
 
     static YouTubeServer server;
 
-    static void startServer() throws IOException {
+    @BeforeClass
+    public static void startServer() throws IOException {
         server = new YouTubeServer(ApiKeys.KEYS, 1000);
         System.setProperty("youtube.root.url", server.rootUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void fullQuota() {
+        quota(1000, 1000, 1000);
     }
 
     static void quota(int... requests) {

@@ -17,9 +17,6 @@ import br.com.zenviza.quantoganhaumyoutuber.utils.Utils;
 
 import com.google.api.client.util.DateTime;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChannelTest {
+public class ChannelTest extends AppHost {
 
     // Receitas com Ana in the stand-in's channels.tsv
     private static final String ID = "UC1mbVrNHMx1eOc3g_fp1Z5i";
@@ -45,21 +42,6 @@ public class ChannelTest {
     private static final int[] FIELDS = {R.id.channel_subscribers, R.id.channel_views, R.id.channel_videos,
             R.id.estimated_daily_min, R.id.estimated_daily_max, R.id.estimated_monthly_min,
             R.id.estimated_monthly_max, R.id.estimated_yearly_min, R.id.estimated_yearly_max};
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.server.stop();
-    }
-
-    @Before
-    public void fullQuota() {
-        AppHost.quota(1000, 1000, 1000);
-    }
 
     @Test
     public void tappingAResultShowsTheChannelAndItsEstimates() throws Exception {

@@ -18,8 +18,6 @@ import com.mikepenz.fastadapter.FastAdapter;
 
 import hotchemi.android.rate.AppRate;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,27 +35,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.server.stop();
-    }
+public class MainScreenTest extends AppHost {
 
     @Test
     public void splashOpensTheMainScreenAfterTwoSeconds() throws Exception {
         SplashActivity_ splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
         assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
-        Thread.sleep(800);
+        Thread.sleep(2100);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());

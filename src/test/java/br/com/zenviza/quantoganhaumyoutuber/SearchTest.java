@@ -10,9 +10,6 @@ import android.widget.TextView;
 import br.com.zenviza.quantoganhaumyoutuber.ui.activities.MainActivity_;
 import br.com.zenviza.quantoganhaumyoutuber.utils.ApiKeys;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,24 +23,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends AppHost {
 
     private static final String RECIPES_ID = "UC1mbVrNHMx1eOc3g_fp1Z5i";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.server.stop();
-    }
-
-    @Before
-    public void fullQuota() {
-        AppHost.quota(1000, 1000, 1000);
-    }
 
     @Test
     public void searchFillsTheListAndTracksTheTerm() throws Exception {
