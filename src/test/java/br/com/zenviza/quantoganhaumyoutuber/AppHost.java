@@ -78,6 +78,11 @@ public abstract class AppHost {
         return ShadowDialog.getLatestDialog();
     }
 
+    static void searchAndWait(MainActivity_ main, String query) throws InterruptedException {
+        Dialog loading = search(main, query);
+        await(() -> !loading.isShowing());
+    }
+
     static boolean logged(String tag, String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.equals(message)) {

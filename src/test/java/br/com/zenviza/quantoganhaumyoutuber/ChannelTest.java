@@ -1,6 +1,5 @@
 package br.com.zenviza.quantoganhaumyoutuber;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -46,8 +45,7 @@ public class ChannelTest extends AppHost {
     @Test
     public void tappingAResultShowsTheChannelAndItsEstimates() throws Exception {
         MainActivity_ main = AppHost.launchMain();
-        Dialog loading = AppHost.search(main, ID);
-        AppHost.await(() -> !loading.isShowing());
+        searchAndWait(main, ID);
         RecyclerView list = main.findViewById(R.id.rv_channel);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

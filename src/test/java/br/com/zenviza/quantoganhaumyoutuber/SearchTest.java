@@ -1,6 +1,5 @@
 package br.com.zenviza.quantoganhaumyoutuber;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +29,7 @@ public class SearchTest extends AppHost {
     @Test
     public void searchFillsTheListAndTracksTheTerm() throws Exception {
         MainActivity_ main = AppHost.launchMain();
-        search(main, "receitas");
+        searchAndWait(main, "receitas");
         assertEquals(3, list(main).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list(main).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.initial_text).getVisibility());
@@ -41,22 +40,22 @@ public class SearchTest extends AppHost {
     public void channelUrlsAndIdsFindThatChannel() throws Exception {
         MainActivity_ main = AppHost.launchMain();
         for (String query : new String[]{"https://www.youtube.com/channel/" + RECIPES_ID, RECIPES_ID}) {
-            search(main, query);
+            searchAndWait(main, query);
             assertEquals(query, 1, list(main).getAdapter().getItemCount());
             assertEquals("Receitas com Ana", title(main, 0));
         }
         // A user URL searches the name; 24 characters without "UC" are free text.
-        search(main, "https://www.youtube.com/user/viagens");
+        searchAndWait(main, "https://www.youtube.com/user/viagens");
         assertEquals(3, list(main).getAdapter().getItemCount());
         assertEquals("Viagens com Ana", title(main, 0));
-        search(main, RECIPES_ID.replace("UC", "XX"));
+        searchAndWait(main, RECIPES_ID.replace("UC", "XX"));
         assertEquals("Nenhum canal encontrado.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void errorsShowTheirMessageAndCloseTheLoadingDialog() throws Exception {
         MainActivity_ main = AppHost.launchMain();
-        search(main, "nenhum canal assim");
+        searchAndWait(main, "nenhum canal assim");
         assertEquals("Nenhum canal encontrado.", ShadowToast.getTextOfLatestToast());
 
         int closedPort;
@@ -65,7 +64,7 @@ public class SearchTest extends AppHost {
         }
         System.setProperty("youtube.root.url", "http://127.0.0.1:" + closedPort + "/");
         try {
-            search(AppHost.launchMain(), "receitas");
+            searchAndWait(AppHost.launchMain(), "receitas");
         } finally {
             System.setProperty("youtube.root.url", AppHost.server.rootUrl());
         }
@@ -82,7 +81,7 @@ public class SearchTest extends AppHost {
     public void quotaErrorsMoveToTheNextKeyUntilNoneIsLeft() throws Exception {
         AppHost.quota(0, 0, 1000);
         MainActivity_ rotated = AppHost.launchMain();
-        search(rotated, "receitas");
+        searchAndWait(rotated, "receitas");
         assertEquals(3, list(rotated).getAdapter().getItemCount());
 
         AppHost.quota(0, 0, 0);
@@ -98,7 +97,7 @@ public class SearchTest extends AppHost {
     @Test
     public void scrollingToTheEndAppendsTheNextPageAndANewSearchReplacesIt() throws Exception {
         MainActivity_ main = AppHost.launchMain();
-        search(main, "jogos");
+        searchAndWait(main, "jogos");
         assertEquals(50, list(main).getAdapter().getItemCount());
         assertEquals("Jogos com Ana 1", title(main, 0));
 
@@ -107,17 +106,12 @@ public class SearchTest extends AppHost {
         assertTrue(AppHost.logged("Analytics", "FinalLista {}"));
         assertEquals("Jogos com Ana 1", title(main, 0));
 
-        search(main, "receitas");
+        searchAndWait(main, "receitas");
         assertEquals(3, list(main).getAdapter().getItemCount());
     }
 
     private static RecyclerView list(MainActivity_ main) {
         return main.findViewById(R.id.rv_channel);
-    }
-
-    private static void search(MainActivity_ main, String query) throws Exception {
-        Dialog loading = AppHost.search(main, query);
-        AppHost.await(() -> !loading.isShowing());
     }
 
     private static String title(MainActivity_ main, int position) {
