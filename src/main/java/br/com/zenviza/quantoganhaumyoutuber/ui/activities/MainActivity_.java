@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 
 import br.com.zenviza.quantoganhaumyoutuber.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import org.androidannotations.api.builder.ActivityIntentBuilder;
-import org.androidannotations.api.builder.PostActivityStarter;
 
 import com.google.android.gms.ads.AdView;
 

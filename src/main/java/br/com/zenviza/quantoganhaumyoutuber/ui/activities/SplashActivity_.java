@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import br.com.zenviza.quantoganhaumyoutuber.R;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-import org.androidannotations.api.BackgroundExecutor;
 
 public final class SplashActivity_ extends br.com.zenviza.quantoganhaumyoutuber.ui.activities.LauncherActivity
     implements HasViews, OnViewChangedListener
