@@ -74,7 +74,11 @@ public class ChannelTest extends AppHost {
     }
 
     @Test
-    public void quotaErrorsMoveToTheNextKeyAndNoKeyLeftShowsZeros() throws Exception {
+    public void quotaErrorsMoveToTheNextKeyAndNoKeyLeftOrNoSuchChannelShowsZeros() throws Exception {
+        ChannelActivity_ unknown = launch(ID.replace("Z5i", "Z5j"));
+        AppHost.await(() -> text(unknown, R.id.estimated_yearly_max).equals("0"));
+        assertEquals("0", text(unknown, R.id.channel_views));
+
         AppHost.quota(0, 0, 1000);
         ChannelActivity_ rotated = launch(ID);
         AppHost.await(() -> text(rotated, R.id.channel_views).equals("666.9M"));

@@ -62,13 +62,16 @@ public class SearchTest extends AppHost {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("youtube.root.url", "http://127.0.0.1:" + closedPort + "/");
-        try {
-            searchAndWait(AppHost.launchMain(), "receitas");
-        } finally {
-            System.setProperty("youtube.root.url", AppHost.server.rootUrl());
+        // No server, then an HTTP error status (404 from a path that the server doesn't serve)
+        for (String root : new String[]{"http://127.0.0.1:" + closedPort + "/", AppHost.server.rootUrl() + "nada/"}) {
+            System.setProperty("youtube.root.url", root);
+            try {
+                searchAndWait(AppHost.launchMain(), "receitas");
+            } finally {
+                System.setProperty("youtube.root.url", AppHost.server.rootUrl());
+            }
+            assertEquals(root, "Não foi possível buscar os canais. Tente novamente.", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("Não foi possível buscar os canais. Tente novamente.", ShadowToast.getTextOfLatestToast());
 
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -86,12 +89,12 @@ public class SearchTest extends AppHost {
 
         AppHost.quota(0, 0, 0);
         MainActivity_ main = AppHost.launchMain();
-        AppHost.search(main, "receitas");
-        AppHost.await(() -> AppHost.server.quotaLeft(ApiKeys.KEYS[2]) < 0);
+        searchAndWait(main, "receitas");
         for (String key : ApiKeys.KEYS) {
             assertEquals(-1, AppHost.server.quotaLeft(key));
         }
         assertEquals(0, list(main).getAdapter().getItemCount());
+        assertEquals("Não foi possível buscar os canais. Tente novamente.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

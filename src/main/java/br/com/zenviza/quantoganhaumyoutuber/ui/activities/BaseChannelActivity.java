@@ -217,8 +217,10 @@ public class BaseChannelActivity
             ChannelListResponse commentThreadListResponse = list.execute();
 
 
-            // Only the first item is used, since the list is filtered by a single channel id.
-            if (commentThreadListResponse.getItems().get(0) != null) {
+            // Only the first item is used, since the list is filtered by a single channel id. An id
+            // that matches no channel gives no items, and zeros show.
+            if (commentThreadListResponse.getItems() != null && !commentThreadListResponse.getItems().isEmpty()
+                    && commentThreadListResponse.getItems().get(0) != null) {
                 channel.setStatistics(commentThreadListResponse.getItems().get(0).getStatistics());
                 channel.setBrandingSettings(commentThreadListResponse.getItems().get(0).getBrandingSettings());
             } else {

@@ -215,12 +215,15 @@ public class ChannelSearchFragment extends Fragment {
                     if (keyIndex < ApiKeys.KEYS.length) { // Verificar se o index satisfaz a quant. de Keys no Array para rotaciona-las
                         searchChannels(); // Rodar denovo com outra Key de API
                     } else {
+                        showError(getString(R.string.error_getlistchannels));
                         e.printStackTrace();
                     }
                 } else {
+                    showError(getString(R.string.error_getlistchannels));
                     e.printStackTrace();
                 }
             } else {
+                showError(getString(R.string.error_getlistchannels));
                 e.printStackTrace();
             }
         } catch (IOException e) {

@@ -16,8 +16,15 @@ public class SettingsFragment
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         addPreferencesFromResource(R.xml.preferences);
-        // The listener is registered once here, when the fragment is created.
+        // The listener is registered once here, when the fragment is created, and unregistered in
+        // onDestroy.
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override
