@@ -3,6 +3,7 @@ package br.com.zenviza.quantoganhaumyoutuber.ui.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import br.com.zenviza.quantoganhaumyoutuber.R;
 
@@ -33,7 +34,7 @@ public final class SplashActivity_ extends br.com.zenviza.quantoganhaumyoutuber.
 
     private void initInjections(Bundle savedInstanceState) {
         // Window flags are set before super.onCreate and before any content view.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 

@@ -3,6 +3,7 @@ package br.com.zenviza.quantoganhaumyoutuber.ui.fragments;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -114,7 +115,7 @@ public class ChannelSearchFragment extends Fragment {
 
     void showSearchDialog() {
         new MaterialDialog.Builder(getActivity())
-                .inputType(1)
+                .inputType(InputType.TYPE_CLASS_TEXT)
                 .input(
                         getString(R.string.input_search_hint),
                         null,
