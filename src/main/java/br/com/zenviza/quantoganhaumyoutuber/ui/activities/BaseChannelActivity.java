@@ -104,7 +104,7 @@ public class BaseChannelActivity
     private int keyIndex = 0;
 
     void setupViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         // Replaces the app name set on the line above, so the channel title is what shows.
         toolbar.setTitle(channelTitle);

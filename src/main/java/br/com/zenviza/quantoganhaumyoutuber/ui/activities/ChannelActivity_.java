@@ -6,11 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import br.com.zenviza.quantoganhaumyoutuber.R;
 
@@ -22,10 +19,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import com.google.android.gms.ads.AdView;
 import com.google.api.client.util.DateTime;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber.ui.activities.BaseChannelActivity
     implements HasViews, OnViewChangedListener
@@ -49,13 +43,13 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // The cast is unchecked. A wrong T fails with ClassCastException at the caller's
+        // T is unchecked. A wrong T fails with ClassCastException at the caller's
         // assignment, not here. An id missing from the layout gives null.
-        return (T)(findViewById(id));
+        return findViewById(id);
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
@@ -63,19 +57,19 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after super so the new content view is already in place.
-        injectionHelper.notifyViewChanged((HasViews) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewChanged((HasViews) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged((HasViews) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     public static IntentBuilder builder(Context context) {
@@ -85,19 +79,19 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
     @Override
     public void onViewChanged(HasViews finder) {
         // Each lookup gives null if the id is absent from the current layout.
-        banner = ((ImageView) finder.internalFindViewById(R.id.channel_banner));
-        subscribersText = ((TextView) finder.internalFindViewById(R.id.channel_subscribers));
-        viewsText = ((TextView) finder.internalFindViewById(R.id.channel_views));
-        videosText = ((TextView) finder.internalFindViewById(R.id.channel_videos));
-        estimatedDailyMinText = ((TextView) finder.internalFindViewById(R.id.estimated_daily_min));
-        estimatedDailyMaxText = ((TextView) finder.internalFindViewById(R.id.estimated_daily_max));
-        estimatedMonthlyMinText = ((TextView) finder.internalFindViewById(R.id.estimated_monthly_min));
-        estimatedMonthlyMaxText = ((TextView) finder.internalFindViewById(R.id.estimated_monthly_max));
-        estimatedYearlyMinText = ((TextView) finder.internalFindViewById(R.id.estimated_yearly_min));
-        estimatedYearlyMaxText = ((TextView) finder.internalFindViewById(R.id.estimated_yearly_max));
-        channelCard = ((CardView) finder.internalFindViewById(R.id.card_channel));
-        adView = ((AdView) finder.internalFindViewById(R.id.ads));
-        profileImage = ((CircleImageView) finder.internalFindViewById(R.id.profile_image));
+        banner = finder.internalFindViewById(R.id.channel_banner);
+        subscribersText = finder.internalFindViewById(R.id.channel_subscribers);
+        viewsText = finder.internalFindViewById(R.id.channel_views);
+        videosText = finder.internalFindViewById(R.id.channel_videos);
+        estimatedDailyMinText = finder.internalFindViewById(R.id.estimated_daily_min);
+        estimatedDailyMaxText = finder.internalFindViewById(R.id.estimated_daily_max);
+        estimatedMonthlyMinText = finder.internalFindViewById(R.id.estimated_monthly_min);
+        estimatedMonthlyMaxText = finder.internalFindViewById(R.id.estimated_monthly_max);
+        estimatedYearlyMinText = finder.internalFindViewById(R.id.estimated_yearly_min);
+        estimatedYearlyMaxText = finder.internalFindViewById(R.id.estimated_yearly_max);
+        channelCard = finder.internalFindViewById(R.id.card_channel);
+        adView = finder.internalFindViewById(R.id.ads);
+        profileImage = finder.internalFindViewById(R.id.profile_image);
         // With no profile image in the layout, no click listener is attached.
         if (profileImage!= null) {
             profileImage.setOnClickListener(new View.OnClickListener() {

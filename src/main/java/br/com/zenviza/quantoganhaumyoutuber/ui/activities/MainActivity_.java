@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,8 +15,6 @@ import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
-
-import com.google.android.gms.ads.AdView;
 
 public final class MainActivity_ extends br.com.zenviza.quantoganhaumyoutuber.ui.activities.NavigationActivity
     implements HasViews, OnViewChangedListener
@@ -38,31 +35,31 @@ public final class MainActivity_ extends br.com.zenviza.quantoganhaumyoutuber.ui
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // Unchecked cast: a wrong T fails at the caller's assignment. Unknown ids give null.
-        return (T)(findViewById(id));
+        // T is unchecked: a wrong T fails at the caller's assignment. Unknown ids give null.
+        return findViewById(id);
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after super so the new content view exists.
-        injectionHelper.notifyViewChanged((HasViews) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewChanged((HasViews) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged((HasViews) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     public static IntentBuilder builder(Context context) {
@@ -71,8 +68,8 @@ public final class MainActivity_ extends br.com.zenviza.quantoganhaumyoutuber.ui
 
     @Override
     public void onViewChanged(HasViews finder) {
-        toolbar = ((Toolbar) finder.internalFindViewById(R.id.mainToolbar));
-        adView = ((AdView) finder.internalFindViewById(R.id.ads));
+        toolbar = finder.internalFindViewById(R.id.mainToolbar);
+        adView = finder.internalFindViewById(R.id.ads);
         // setUp runs only after toolbar and adView are assigned.
         setUp();
     }

@@ -1,6 +1,5 @@
 package br.com.zenviza.quantoganhaumyoutuber.ui.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
@@ -172,7 +171,7 @@ public class NavigationActivity extends AppCompatActivity {
     }
 
     private void showRateDialog() {
-        AppRate.with((Context) this)
+        AppRate.with(this)
                 .setInstallDays(0)
                 .setLaunchTimes(3)
                 .setRemindInterval(3)

@@ -82,8 +82,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         ChannelViewHolder(View view) {
             super(view);
-            thumb = (ImageView) view.findViewById(R.id.channel_thumb);
-            title = (TextView) view.findViewById(R.id.channel_title);
+            thumb = view.findViewById(R.id.channel_thumb);
+            title = view.findViewById(R.id.channel_title);
         }
     }
 }

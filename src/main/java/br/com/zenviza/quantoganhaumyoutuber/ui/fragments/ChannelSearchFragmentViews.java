@@ -1,11 +1,9 @@
 package br.com.zenviza.quantoganhaumyoutuber.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import br.com.zenviza.quantoganhaumyoutuber.R;
 import br.com.zenviza.quantoganhaumyoutuber.ui.adapters.ChannelAdapter_;
@@ -17,7 +15,6 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.google.api.services.youtube.model.SearchResult;
-import com.melnykov.fab.FloatingActionButton;
 
 import java.util.List;
 
@@ -41,7 +38,7 @@ public final class ChannelSearchFragmentViews extends ChannelSearchFragment impl
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists and after onDestroyView() clears contentView_.
-        return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
+        return (contentView_ == null) ? null : contentView_.findViewById(id);
     }
 
     @Override
@@ -67,23 +64,23 @@ public final class ChannelSearchFragmentViews extends ChannelSearchFragment impl
     }
 
     private void setUpInjection(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         adapter = ChannelAdapter_.getInstance_(getActivity());
     }
 
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout yields null, and only searchButton is checked. setUpViews
         // runs last because it uses channelList.
-        channelList = (RecyclerView) hasViews.internalFindViewById(R.id.rv_channel);
-        searchButton = (FloatingActionButton) hasViews.internalFindViewById(R.id.fab);
-        initialText = (TextView) hasViews.internalFindViewById(R.id.initial_text);
+        channelList = hasViews.internalFindViewById(R.id.rv_channel);
+        searchButton = hasViews.internalFindViewById(R.id.fab);
+        initialText = hasViews.internalFindViewById(R.id.initial_text);
         if (searchButton != null) {
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
