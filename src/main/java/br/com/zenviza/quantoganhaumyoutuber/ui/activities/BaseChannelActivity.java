@@ -177,26 +177,26 @@ public class BaseChannelActivity
                         }
                     });
 
-                    Palette.Swatch vibrantColor = colors.get(1);
-                    Palette.Swatch darkVibrantColor = colors.get(0);
+                    Palette.Swatch secondSwatch = colors.get(1);
+                    Palette.Swatch dominantSwatch = colors.get(0);
 
-                    if(darkVibrantColor!=null){
-                        toolbar.setBackgroundColor(darkVibrantColor.getRgb());
-                        toolbar.setTitleTextColor(darkVibrantColor.getTitleTextColor());
-                        tintBackIcon(darkVibrantColor.getTitleTextColor());
+                    if(dominantSwatch!=null){
+                        toolbar.setBackgroundColor(dominantSwatch.getRgb());
+                        toolbar.setTitleTextColor(dominantSwatch.getTitleTextColor());
+                        tintBackIcon(dominantSwatch.getTitleTextColor());
                     }
 
-                    if (vibrantColor != null) {
+                    if (secondSwatch != null) {
                         if (Build.VERSION.SDK_INT >= 21) {
                             Window window = getWindow();
                             // The status bar colour takes effect only with this flag set, and both
                             // calls need API 21.
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            window.setStatusBarColor(vibrantColor.getRgb());
+                            window.setStatusBarColor(secondSwatch.getRgb());
                         }
-                        channelCard.setBackgroundColor(vibrantColor.getRgb());
-                        adView.setBackgroundColor(vibrantColor.getRgb());
-                        Utils.setColorRecursive(channelCard, vibrantColor.getBodyTextColor(), BaseChannelActivity.this);
+                        channelCard.setBackgroundColor(secondSwatch.getRgb());
+                        adView.setBackgroundColor(secondSwatch.getRgb());
+                        Utils.setColorRecursive(channelCard, secondSwatch.getBodyTextColor(), BaseChannelActivity.this);
                     }
                 }
             }
@@ -214,15 +214,15 @@ public class BaseChannelActivity
             list.setId(channelId);
             list.setKey(ApiKeys.KEYS[keyIndex]);
 
-            ChannelListResponse commentThreadListResponse = list.execute();
+            ChannelListResponse channelListResponse = list.execute();
 
 
             // Only the first item is used, since the list is filtered by a single channel id. An id
             // that matches no channel gives no items, and zeros show.
-            if (commentThreadListResponse.getItems() != null && !commentThreadListResponse.getItems().isEmpty()
-                    && commentThreadListResponse.getItems().get(0) != null) {
-                channel.setStatistics(commentThreadListResponse.getItems().get(0).getStatistics());
-                channel.setBrandingSettings(commentThreadListResponse.getItems().get(0).getBrandingSettings());
+            if (channelListResponse.getItems() != null && !channelListResponse.getItems().isEmpty()
+                    && channelListResponse.getItems().get(0) != null) {
+                channel.setStatistics(channelListResponse.getItems().get(0).getStatistics());
+                channel.setBrandingSettings(channelListResponse.getItems().get(0).getBrandingSettings());
             } else {
                 channel.setStatistics(null);
                 channel.setBrandingSettings(null);

@@ -25,19 +25,19 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Extras are injected before super.onCreate, so the base class already sees channelId,
         // channelTitle, channelThumb and channelDate when its onCreate runs. The value returned
         // here is passed back after super.onCreate.
-        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set only after super.onCreate. Each setContentView overload below hands
-        // this activity to injectionHelper once the content view exists.
+        // this activity to onViewChangedNotifier_ once the content view exists.
         setContentView(R.layout.activity_channel);
     }
 
@@ -57,19 +57,19 @@ public final class ChannelActivity_ extends br.com.zenviza.quantoganhaumyoutuber
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after super so the new content view is already in place.
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static IntentBuilder builder(Context context) {

@@ -20,16 +20,16 @@ public final class MainActivity_ extends br.com.zenviza.quantoganhaumyoutuber.ui
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The injector is swapped in around super.onCreate and the earlier value is restored right
         // after.
-        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_main);
     }
 
@@ -47,19 +47,19 @@ public final class MainActivity_ extends br.com.zenviza.quantoganhaumyoutuber.ui
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Runs after super so the new content view exists.
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static IntentBuilder builder(Context context) {
