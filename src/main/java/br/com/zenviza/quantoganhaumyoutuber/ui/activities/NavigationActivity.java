@@ -81,8 +81,8 @@ public class NavigationActivity extends AppCompatActivity {
                 )
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
-                        showItem(i);
+                    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
+                        showItem(position);
                         return false;
                     }
                 })
