@@ -187,7 +187,7 @@ public class BaseChannelActivity
                     }
 
                     if (secondSwatch != null) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Window window = getWindow();
                             // The status bar colour takes effect only with this flag set, and both
                             // calls need API 21.
